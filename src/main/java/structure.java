@@ -5,6 +5,12 @@ import java.io.RandomAccessFile;
 
 public class structure {
 
+	public static void main(String[] args) {
+		for(String file : args){
+			new structure().main(file);
+		}
+	}
+
 	void main(String file) {
 
 		try {
@@ -17,7 +23,7 @@ public class structure {
 	    byte secondByte  = 0;
 	    byte thirdByte   = 0;
 	    
-			byte map16Id     = 0;
+			byte map16Id     = -1;
 			byte map16Param  = 0;
 			int  xOut        = 0;
 			int  yOut        = 0;
