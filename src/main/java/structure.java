@@ -2,20 +2,31 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 
 public class structure {
 
 	public static void main(String[] args) {
+		int status = 0;
 		for(String file : args){
-			new structure().main(file);
+			try {
+				new structure().main(file);
+			}catch (UncheckedIOException e) {
+				e.printStackTrace();
+				status = 1;
+			}
+		}
+		if(status != 0){
+			System.exit(status);
 		}
 	}
 
 	void main(String file) {
 
-		try {
+		try (
 			RandomAccessFile input = new RandomAccessFile(file, "r");
 			FileWriter outfile = new FileWriter(file.substring(0, file.length() - 4) + ".ums");
+		) {
 			
 			input.seek(0xCD);
 			
@@ -98,7 +109,7 @@ public class structure {
 			
 			
 		}catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 	}

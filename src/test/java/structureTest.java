@@ -1,7 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -32,7 +34,8 @@ public class structureTest {
 
 	@Test
 	public void missingFileWritesNothing() {
-		structure.main(new String[] { new File(folder.getRoot(), "missing.bin").getPath() });
+		String missing = new File(folder.getRoot(), "missing.bin").getPath();
+		assertThrows(UncheckedIOException.class, () -> new structure().main(missing));
 
 		assertFalse(new File(folder.getRoot(), "missing.ums").exists());
 	}
