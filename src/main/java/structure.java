@@ -87,7 +87,7 @@ public class structure {
 					map16Param = input.readByte();
 				}
 				
-				if(map16Id != -0x01){
+				if(map16Id != -1){
 					// Each page adds 16 to x: page 2, xOut 5 gives 37.
 					outputLines[lines] = String.format("%d:%d:%02x%02x", xOut+(page*16), yOut, map16Id, map16Param).toUpperCase();
 				}else{
